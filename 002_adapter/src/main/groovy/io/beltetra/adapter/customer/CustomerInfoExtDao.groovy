@@ -15,7 +15,7 @@ import io.beltetra.adapter.config.DatasourceConfig
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Component
 
-import uk.co.pos_apps.common.AppContext
+import io.beltetra.adapter.common.AppContext
 
 @Component
 class CustomerInfoExtDao {

@@ -14,7 +14,7 @@ import io.beltetra.adapter.config.DatasourceConfig
 
 import java.sql.ResultSet
 
-import uk.co.pos_apps.common.AppContext
+import io.beltetra.adapter.common.AppContext
 
 import org.springframework.beans.factory.annotation.Autowired
 import org.springframework.stereotype.Component
