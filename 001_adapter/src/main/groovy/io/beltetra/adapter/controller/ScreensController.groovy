@@ -62,7 +62,10 @@ class ScreensController extends StackPane {
         def isLoaded = false
         if (screens.get(name) == null)
             loadScreen(name, "/io/beltetra/adapter/view/" + name + ".fxml")
-        isLoaded = true
+        // a screen that failed to load is not shown
+        isLoaded = screens.get(name) != null
+        if (!isLoaded)
+            return false
 
         final DoubleProperty opacity = opacityProperty()
 
