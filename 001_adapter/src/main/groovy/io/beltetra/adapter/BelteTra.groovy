@@ -79,7 +79,7 @@ class BelteTra {
      * @param event Event name.
      * @param device Device that triggers the event.
      */
-    void event (def object, String event, String device) {
+    String event (def object, String event, String device) {
         // The object is handed to EventService as is.
         getApplicationContext().getBean(EventService).processEvent(object, event, device)
     }

@@ -41,7 +41,7 @@ class Application {
     void initScreen(Window rootWindow,String screen){
         getApplicationContext().getBean(ScreenUtil).initAndShowGUI(rootWindow,screen)
     }
-    void event(Object object,String event,String device){
+    def event(Object object,String event,String device){
         getApplicationContext().getBean(EventRouter).routeEvent(object,event,device)
     }
 
