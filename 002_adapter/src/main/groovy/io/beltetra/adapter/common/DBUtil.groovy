@@ -1,8 +1,8 @@
 /*
  * Maps Groovy object properties to JDBC. It builds INSERT and UPDATE text from an object's truthy
- * properties, binds their values to a PreparedStatement and reads typed values back from a
- * ResultSet. Building and binding both walk obj.metaClass.properties, so placeholder order follows
- * that iteration order.
+ * properties of a type it binds, binds their values to a PreparedStatement and reads typed values
+ * back from a ResultSet. Building and binding both walk the same list of columns, so placeholder
+ * order follows that list, with an update's key last.
  */
 package io.beltetra.adapter.common
 
@@ -29,19 +29,28 @@ class DBUtil {
         }
         return null
     }
-    public static void setSqlVariables(PreparedStatement preparedStatement, obj) {
-
-        // JDBC parameters are 1-based; the index advances for every property that is not skipped,
-        // including falsy ones left unbound.
-        Integer index = 1
-        obj.metaClass.properties.each { metaProperty ->
+    /**
+     * The properties that become columns, in the order they are bound: by Groovy truth, null,
+     * zero, false and empty strings are left out, and so is any type that setSqlVariables doesn't
+     * bind; the update key, if given, comes last.
+     */
+    private static List<MetaProperty> columns(obj, String updateKey = null) {
+        obj.metaClass.properties.findAll { metaProperty ->
             if(metaProperty.name == "isVIP"){
                 println("skipped processing property 'isVIP' -> Runtime Exception")
-                return
+                return false
             }
+            metaProperty.type in [String, double, int, boolean] && obj.metaClass.getProperty(obj, metaProperty.name)
+        }.sort { it.name == updateKey }
+    }
+
+    public static void setSqlVariables(PreparedStatement preparedStatement, obj, String updateKey = null) {
+
+        // JDBC parameters are 1-based, one for each column that the statement builders name.
+        Integer index = 1
+        columns(obj, updateKey).each { metaProperty ->
             def value = obj.metaClass.getProperty(obj, metaProperty.name)
 
-            // By Groovy truth, null, zero, false and empty strings are not bound.
             if (value) {
                 switch (metaProperty.type) {
                     case String:
@@ -68,20 +77,16 @@ class DBUtil {
 
     public static String generateInsertStatement(obj, String tableName){
 
-        // Only truthy properties become columns: for two of them, '?,' * 2 gives '?,?,' and
-        // trimming leaves '?,?'.
+        // One placeholder a column: for two of them, '?,' * 2 gives '?,?,' and trimming leaves
+        // '?,?'.
         def sql = "INSERT INTO ${tableName}("
         def numberOfVars = 0
-        obj.metaClass.properties.each { metaProperty ->
-            def value = obj.metaClass.getProperty(obj, metaProperty.name)
-            if(value){
-                sql += "${metaProperty.name},"
-                numberOfVars++
-            }
-
+        columns(obj).each { metaProperty ->
+            sql += "${metaProperty.name},"
+            numberOfVars++
         }
         sql = removeLastChar(sql)
-        // Needs at least one truthy property, because '?,' * 0 is empty and removeLastChar on it
+        // Needs at least one column, because '?,' * 0 is empty and removeLastChar on it
         // throws StringIndexOutOfBoundsException.
         sql += ") VALUES (${removeLastChar('?,' * numberOfVars)})"
 
@@ -92,20 +97,13 @@ class DBUtil {
 
         def sql = "UPDATE ${tableName} SET "
 
-        obj.metaClass.properties.each { metaProperty ->
-            if(metaProperty.name == "isVIP"){
-                println("skipped processing property 'isVIP' -> Runtime Exception")
-                return
-            }
-            def value = obj.metaClass.getProperty(obj, metaProperty.name)
-            if(value){
-                sql += "${metaProperty.name} = ?,"
-            }
-
+        columns(obj, updateKey).each { metaProperty ->
+            sql += "${metaProperty.name} = ?,"
         }
-        // the key column belongs in the WHERE clause, not in SET
+        // the key column belongs in the WHERE clause, not in SET; it is the last one, as it is
+        // bound last
         sql = sql.replace("$updateKey = ?,", "")
-        // With key id, "SET id = ?,name = ?," becomes "SET name = ?,", and trimming the trailing
+        // With key id, "SET name = ?,id = ?," becomes "SET name = ?,", and trimming the trailing
         // comma gives "SET name = ?" before " WHERE id = ?" is appended.
         sql = removeLastChar(sql)
         sql += " WHERE $updateKey = ?"

@@ -9,7 +9,6 @@ package io.beltetra.adapter.customer
 
 import com.openbravo.pos.customers.CustomerInfoExt
 
-import io.beltetra.adapter.common.DBUtil
 import io.beltetra.adapter.config.DatasourceConfig
 
 import org.springframework.beans.factory.annotation.Autowired
@@ -55,7 +54,7 @@ class CustomerInfoExtDao {
         preparedStatement.setString(9, customerInfoExt.city)
         preparedStatement.setString(10, customerInfoExt.country)
         preparedStatement.setString(11, customerInfoExt.pcode)
-        preparedStatement.setString(12, customerInfoExt.phone)
+        preparedStatement.setString(12, customerInfoExt.phone1)
         preparedStatement.setString(13, customerInfoExt.phone2)
         preparedStatement.executeUpdate()
 
@@ -97,12 +96,6 @@ class CustomerInfoExtDao {
         // Only the first matching row is used if several share the email, and no match returns
         // null.
         if (resultSet.first()) {
-            def custInfoExt = new CustomerInfoExt()
-            // copy every non-empty column value onto the matching bean property
-            custInfoExt.metaClass.properties.each {
-                def value = DBUtil.getValueFromResultSet(resultSet, it)
-                if (value) custInfoExt.metaClass.setProperty(custInfoExt, it.name, value)
-            }
             // The returned bean is filled from named columns, with postal read into pcode and
             // phone into phone1. Columns such as visible and searchkey are not copied.
             def customerInfoExt = new CustomerInfoExt()

@@ -90,10 +90,8 @@ class CustomerServiceInbound {
         return customerInfoExtDao.updateCustomerInfoExt(customerInfoExt)
     }
 
-    /**
-     * DELETED events end here after conversion, with no DAO call.
-     */
     private CustomerInfoExt deleteCustomer(CustomerInfoExt customerInfoExt){
-        return null
+        customerInfoExtDao.deleteCustomerInfoExt(customerInfoExt.cemail)
+        return customerInfoExt
     }
 }

@@ -58,6 +58,7 @@ class ProductInfoExtDao {
             preparedStatement.setString(1, existingProductInfoThatHasBeenDeleted.getID())
             preparedStatement.executeUpdate()
         } else {
+            insertStatement = DBUtil.generateInsertStatement(productInfoExt, "products")
             def preparedStatement = connection.prepareStatement(insertStatement)
             DBUtil.setSqlVariables(preparedStatement, productInfoExt)
             preparedStatement.executeUpdate()
@@ -71,11 +72,11 @@ class ProductInfoExtDao {
                 AppContext.getDbUser(), AppContext.getDbPassword())
 
         // DBUtil builds the SQL from this object for the products table with reference as the key
-        // column, and DBUtil also binds the values below from the same object.
+        // column, and DBUtil also binds the values below from the same object, the key last.
         def updateStatement = DBUtil.generateUpdateStatement(productInfoExt, "products", "reference")
 
         def preparedStatement = connection.prepareStatement(updateStatement)
-        DBUtil.setSqlVariables(preparedStatement, productInfoExt)
+        DBUtil.setSqlVariables(preparedStatement, productInfoExt, "reference")
         preparedStatement.executeUpdate()
         productInfoExt
     }

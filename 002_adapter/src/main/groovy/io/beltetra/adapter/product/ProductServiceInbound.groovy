@@ -83,6 +83,7 @@ class ProductServiceInbound {
     }
 
     private ProductInfoExt deleteProduct(ProductInfoExt productInfoExt) {
-        null
+        productInfoExtDao.deleteProductInfoExt(productInfoExt)
+        productInfoExt
     }
 }
