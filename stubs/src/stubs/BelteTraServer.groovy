@@ -84,8 +84,8 @@ class BelteTraServer {
     }
 
     private JsonObject keep(String kind, String id, JsonObject record, String device, String event) {
-        def old = records[kind][id]
-        def devices = (old ?: record).get('devices')?.isJsonArray() ? (old ?: record).getAsJsonArray('devices') : new JsonArray()
+        def kept = records[kind][id] ?: record
+        def devices = kept.get('devices')?.isJsonArray() ? kept.getAsJsonArray('devices') : new JsonArray()
         def change = new JsonObject()
         change.addProperty('name', device)
         change.addProperty('event', event)
