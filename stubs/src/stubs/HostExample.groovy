@@ -18,15 +18,20 @@ import javax.swing.JFrame
 
 class HostExample {
 
+    /** Points AppContext at the till's database, as the host does before it calls the adapter. */
+    static void useTillDatabase() {
+        AppContext.dbURL = System.getProperty('till.db.url', 'jdbc:mariadb://localhost:3306/till')
+        AppContext.dbUser = System.getProperty('till.db.user', 'till')
+        AppContext.dbPassword = System.getProperty('till.db.password', 'till')
+    }
+
     /**
      * listen DEVICE | product DEVICE EVENT SKU [NAME PRICE] | customer DEVICE EVENT EMAIL [FIRST LAST]
      * | status DEVICE | screen NAME
      */
     static void main(String... arguments) {
         def args = arguments.toList()
-        AppContext.dbURL = System.getProperty('till.db.url', 'jdbc:mariadb://localhost:3306/till')
-        AppContext.dbUser = System.getProperty('till.db.user', 'till')
-        AppContext.dbPassword = System.getProperty('till.db.password', 'till')
+        useTillDatabase()
         def application = new Application()
         switch (args[0]) {
             case 'listen':

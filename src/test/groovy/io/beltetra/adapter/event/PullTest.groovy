@@ -11,6 +11,8 @@ import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 
+import stubs.HostExample
+
 import static io.beltetra.adapter.event.PushTest.product
 import static org.junit.jupiter.api.Assertions.*
 
@@ -26,9 +28,7 @@ class PullTest {
     static void startListener() {
         PushTest.startServer()
         System.setProperty('beltetra.update.interval.seconds', '1')
-        AppContext.dbURL = System.getProperty('till.db.url', 'jdbc:mariadb://localhost:3306/till')
-        AppContext.dbUser = System.getProperty('till.db.user', 'till')
-        AppContext.dbPassword = System.getProperty('till.db.password', 'till')
+        HostExample.useTillDatabase()
         ['products', 'products_cat', 'customers'].each { rows("DELETE FROM $it") }
         application = new Application()
         application.startEventListener('till-2')

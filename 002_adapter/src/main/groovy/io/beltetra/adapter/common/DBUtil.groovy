@@ -51,22 +51,19 @@ class DBUtil {
         columns(obj, updateKey).each { metaProperty ->
             def value = obj.metaClass.getProperty(obj, metaProperty.name)
 
-            if (value) {
-                switch (metaProperty.type) {
-                    case String:
-                        preparedStatement.setString(index, value as String)
-                        break
-                    case double:
-                        preparedStatement.setDouble(index, value as double)
-                        break
-                    case int:
-                        preparedStatement.setInt(index, value as int)
-                        break
-                    case boolean:
-                        preparedStatement.setBoolean(index, value as boolean)
-                        break
-                }
-
+            switch (metaProperty.type) {
+                case String:
+                    preparedStatement.setString(index, value as String)
+                    break
+                case double:
+                    preparedStatement.setDouble(index, value as double)
+                    break
+                case int:
+                    preparedStatement.setInt(index, value as int)
+                    break
+                case boolean:
+                    preparedStatement.setBoolean(index, value as boolean)
+                    break
             }
 
             index++
