@@ -11,6 +11,7 @@ import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 
+import stubs.BelteTraServer
 import stubs.HostExample
 
 import static io.beltetra.adapter.event.PushTest.product
@@ -55,9 +56,13 @@ class PullTest {
         assertEquals(expected, rows(sql))
     }
 
+    // the connections that the adapter opens are closed again once it has applied the changes
+    static final String CONNECTED = "SHOW STATUS LIKE 'Threads_connected'"
+
     @Test
     void otherDevicesProductChangesArePulledIntoTheProductsTable() {
         def query = 'SELECT reference, name, code, codetype, priceSell FROM products ORDER BY reference'
+        def connected = rows(CONNECTED)
         def apple = product('A-1', 'Apple', 0.5), pear = product('P-1', 'Pear', 1.25)
         application.event(apple, 'created', 'till-1')
         application.event(pear, 'created', 'till-1')
@@ -70,11 +75,29 @@ class PullTest {
 
         application.event(pear, 'deleted', 'till-1')
         waitFor(query, [['A-1', 'Red apple', 'code-A-1', 'EAN-13', 0.6d]])
+
+        // a product created again that the till holds by its reference goes back into the catalogue
+        application.event(apple, 'created', 'till-1')
+        waitFor('SELECT p.reference FROM products_cat c JOIN products p ON p.ID = c.product', [['A-1']])
+        waitFor(query, [['A-1', 'Red apple', 'code-A-1', 'EAN-13', 0.6d]])
+        waitFor(CONNECTED, connected)
+    }
+
+    @Test
+    void aPollThatFailsIsFollowedByTheNext() {
+        def port = PushTest.server.port
+        PushTest.stopServer()
+        Thread.sleep(2500)
+        PushTest.server = new BelteTraServer(port, 'till', 'belteTra-secret').start()
+        application.event(product('K-1', 'Kiwi', 0.4), 'created', 'till-1')
+        waitFor("SELECT name FROM products WHERE reference = 'K-1'", [['Kiwi']])
+        rows("DELETE FROM products WHERE reference = 'K-1'")
     }
 
     @Test
     void otherDevicesCustomerChangesArePulledIntoTheCustomersTable() {
         def query = 'SELECT email, searchkey, firstname, lastname, city, phone, visible FROM customers ORDER BY email'
+        def connected = rows(CONNECTED)
         def ann = new CustomerInfoExt(cemail: 'ann@example.com', firstname: 'Ann', lastname: 'Lee', city: 'Leeds', phone1: '0123')
         def bob = new CustomerInfoExt(cemail: 'bob@example.com', firstname: 'Bob', lastname: 'Ray', city: 'York', phone1: '0456')
         application.event(ann, 'created', 'till-1')
@@ -87,5 +110,6 @@ class PullTest {
         application.event(bob, 'deleted', 'till-1')
         waitFor(query, [['ann@example.com', 'Ann_Lee', 'Ann', 'Hart', 'Leeds', '0123', true],
                         ['bob@example.com', 'Bob_Ray', 'Bob', 'Ray', 'York', '0456', false]])
+        waitFor(CONNECTED, connected)
     }
 }

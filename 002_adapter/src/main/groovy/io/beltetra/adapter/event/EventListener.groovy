@@ -43,10 +43,14 @@ class EventListener extends Thread{
 
     @Override
     void run() {
-        // Two distinct constants are compared, so the loop exits only if an exception escapes,
-        // such as an interrupt during sleep.
+        // Two distinct constants are compared, so the loop exits only if an exception escapes the
+        // sleep, such as an interrupt; a poll that fails is logged and the next one is tried.
         while (RUNNING != STOP){
-            listenForEvents(device)
+            try {
+                listenForEvents(device)
+            } catch (Exception e) {
+                log.error("listening for events for device {} failed", device, e)
+            }
             EventListener.sleep(updateIntervalSeconds*1000)
         }
     }

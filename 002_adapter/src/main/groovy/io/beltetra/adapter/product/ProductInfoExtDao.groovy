@@ -1,7 +1,8 @@
 /*
  * Reads and writes rows of the products table as ProductInfoExt objects over JDBC. Each public
  * method opens its own connection from DatasourceConfig with the URL and credentials held by
- * AppContext, so no connection or statement is shared between calls. Lookups go through
+ * AppContext and closes it before it returns, so no connection or statement is shared between
+ * calls. Lookups go through
  * getProductInfoExt, whose row is mapped back onto a new ProductInfoExt by reflecting over its
  * Groovy properties. Create and delete both run that lookup before writing.
  */
@@ -33,17 +34,21 @@ class ProductInfoExtDao {
         def connection = datasourceConfig.connection(AppContext.getDbURL(),
                 AppContext.getDbUser(), AppContext.getDbPassword())
 
-        def preparedStatement =  connection.prepareStatement("SELECT * FROM products WHERE reference = ?")
-        preparedStatement.setString(1, reference)
-        def resultSet = preparedStatement.executeQuery()
+        try {
+            def preparedStatement =  connection.prepareStatement("SELECT * FROM products WHERE reference = ?")
+            preparedStatement.setString(1, reference)
+            def resultSet = preparedStatement.executeQuery()
 
-        getProductInfoExtFromResultSet(resultSet)
+            getProductInfoExtFromResultSet(resultSet)
+        } finally {
+            connection.close()
+        }
     }
 
     ProductInfoExt createProductInfoExt(ProductInfoExt productInfoExt) {
-        // The lookup passes the product's name rather than its reference, so a row is found only
-        // when some reference equals this name; with a null argument the ?. operator passes null.
-        def existingProductInfoThatHasBeenDeleted = getProductInfoExt(productInfoExt?.getName())
+        // The lookup passes the product's reference; with a null argument the ?. operator passes
+        // null.
+        def existingProductInfoThatHasBeenDeleted = getProductInfoExt(productInfoExt?.getReference())
 
         def connection = datasourceConfig.connection(AppContext.getDbURL(),
                 AppContext.getDbUser(), AppContext.getDbPassword())
@@ -52,16 +57,20 @@ class ProductInfoExtDao {
 
         // When a row was found, only its ID is inserted into products_cat and no products row is
         // written.
-        if (existingProductInfoThatHasBeenDeleted) {
-            insertStatement = "INSERT INTO products_cat(product) VALUES (?)"
-            def preparedStatement =  connection.prepareStatement(insertStatement)
-            preparedStatement.setString(1, existingProductInfoThatHasBeenDeleted.getID())
-            preparedStatement.executeUpdate()
-        } else {
-            insertStatement = DBUtil.generateInsertStatement(productInfoExt, "products")
-            def preparedStatement = connection.prepareStatement(insertStatement)
-            DBUtil.setSqlVariables(preparedStatement, productInfoExt)
-            preparedStatement.executeUpdate()
+        try {
+            if (existingProductInfoThatHasBeenDeleted) {
+                insertStatement = "INSERT INTO products_cat(product) VALUES (?)"
+                def preparedStatement =  connection.prepareStatement(insertStatement)
+                preparedStatement.setString(1, existingProductInfoThatHasBeenDeleted.getID())
+                preparedStatement.executeUpdate()
+            } else {
+                insertStatement = DBUtil.generateInsertStatement(productInfoExt, "products")
+                def preparedStatement = connection.prepareStatement(insertStatement)
+                DBUtil.setSqlVariables(preparedStatement, productInfoExt)
+                preparedStatement.executeUpdate()
+            }
+        } finally {
+            connection.close()
         }
         // Returns the argument as given, not a re-read of the stored row.
         productInfoExt
@@ -75,9 +84,13 @@ class ProductInfoExtDao {
         // column, and DBUtil also binds the values below from the same object, the key last.
         def updateStatement = DBUtil.generateUpdateStatement(productInfoExt, "products", "reference")
 
-        def preparedStatement = connection.prepareStatement(updateStatement)
-        DBUtil.setSqlVariables(preparedStatement, productInfoExt, "reference")
-        preparedStatement.executeUpdate()
+        try {
+            def preparedStatement = connection.prepareStatement(updateStatement)
+            DBUtil.setSqlVariables(preparedStatement, productInfoExt, "reference")
+            preparedStatement.executeUpdate()
+        } finally {
+            connection.close()
+        }
         productInfoExt
     }
 
@@ -91,15 +104,20 @@ class ProductInfoExtDao {
                 AppContext.getDbUser(), AppContext.getDbPassword())
 
         def deleteStatement = "DELETE FROM products WHERE id = ?"
-        def preparedStatement = connection.prepareStatement(deleteStatement)
-        preparedStatement.setString(1, existingProductInfoExt.getID())
-        preparedStatement.execute()
+        try {
+            def preparedStatement = connection.prepareStatement(deleteStatement)
+            // a product that this till doesn't hold has no row and no ID: nothing is deleted
+            preparedStatement.setString(1, existingProductInfoExt?.getID())
+            preparedStatement.execute()
+        } finally {
+            connection.close()
+        }
     }
 
     private ProductInfoExt getProductInfoExtFromResultSet(ResultSet resultSet) {
         ProductInfoExt productInfoExt = null
         // Only the first row is read, and with no rows the method returns null.
-        if (resultSet.first()) {
+        if (resultSet.next()) {
             productInfoExt = new ProductInfoExt()
             productInfoExt.metaClass.properties.each {
                 def value = DBUtil.getValueFromResultSet(resultSet, it)
