@@ -42,4 +42,12 @@ class DBUtilTest {
         assertEquals('reference', names.last())
         assertEquals(names.withIndex().collectEntries { name, i -> [i + 1, product[name]] }, bind(product, 'reference'))
     }
+
+    static class Supply { String reference = 'A-1'; String supplierreference = 'S-9' }
+
+    @Test
+    void updateKeepsAColumnWhoseNameEndsWithTheKey() {
+        assertEquals('UPDATE supplies SET supplierreference = ? WHERE reference = ?',
+                DBUtil.generateUpdateStatement(new Supply(), 'supplies', 'reference'))
+    }
 }

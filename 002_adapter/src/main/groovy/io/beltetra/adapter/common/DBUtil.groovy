@@ -99,7 +99,7 @@ class DBUtil {
         }
         // the key column belongs in the WHERE clause, not in SET; it is the last one, as it is
         // bound last
-        sql = sql.replace("$updateKey = ?,", "")
+        sql = sql.replaceAll(/\b$updateKey = \?,/, "")
         // With key id, "SET name = ?,id = ?," becomes "SET name = ?,", and trimming the trailing
         // comma gives "SET name = ?" before " WHERE id = ?" is appended.
         sql = removeLastChar(sql)
