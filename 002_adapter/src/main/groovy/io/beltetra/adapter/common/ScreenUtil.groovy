@@ -58,7 +58,7 @@ class ScreenUtil {
 
     // After the delay, disposes the dialogs opened with the brand name as title
     void closeWindow(Long seconds) {
-        new Timer().schedule({
+        new Timer(true).schedule({
             java.awt.Window.getWindows().reverse().each({ Window window ->
                 if (window instanceof JDialog && window.title == AppContext.BRAND_NAME) {
                     println "closing window $window "

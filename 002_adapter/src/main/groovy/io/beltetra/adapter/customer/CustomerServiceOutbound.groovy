@@ -88,9 +88,8 @@ class CustomerServiceOutbound {
     private Customer deleteCustomer(String email, String device){
         log.info("Delete (DELETE) Customer Request: {}", "${customerEndpoint}?device=${device}&email=${email}")
 
-        // The email is put into the query string as it is, and the server uses it to pick the
-        // record.
-        def response = Unirest.delete("${customerEndpoint}?device=${device}&email=${email}")
+        // The email is encoded into the query string, and the server uses it to pick the record.
+        def response = Unirest.delete("${customerEndpoint}?device=${device}&email=${URLEncoder.encode(email, 'UTF-8')}")
                 .basicAuth(userName, securityService.decrypt(password)).header('Content-Type', 'application/json')
                 .asString()
 

@@ -25,7 +25,7 @@ class ProductConverter {
 	ProductInfoExt fromProduct(Product product){
 		try{
 			// A missing selling price becomes 0, and the CategoryInfo gets null id, image and text
-			// tip.
+			// tip, and a null name when there are no categories.
 			return new ProductInfoExt(
 					name: product?.name,
 					reference: product?.sku,
@@ -35,7 +35,7 @@ class ProductConverter {
 					// id, name, image, text tip, show name
 					categoryInfo: new CategoryInfo(
 							null,
-							product?.categories[0]?.name,
+							product?.categories?[0]?.name,
 							null,
 							null,
 							true
