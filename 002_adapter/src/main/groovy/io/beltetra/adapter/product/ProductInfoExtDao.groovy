@@ -2,9 +2,8 @@
  * Reads and writes rows of the products table as ProductInfoExt objects over JDBC. Each public
  * method opens its own connection from DatasourceConfig with the URL and credentials held by
  * AppContext and closes it before it returns, so no connection or statement is shared between
- * calls. Lookups go through
- * getProductInfoExt, whose row is mapped back onto a new ProductInfoExt by reflecting over its
- * Groovy properties. Create and delete both run that lookup before writing.
+ * calls. Lookups go through getProductInfoExt, whose row is mapped back onto a new ProductInfoExt
+ * by reflecting over its Groovy properties. Create and delete both run that lookup before writing.
  */
 package io.beltetra.adapter.product
 
