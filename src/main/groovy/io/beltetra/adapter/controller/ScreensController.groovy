@@ -44,11 +44,11 @@ class ScreensController extends StackPane {
             // "MainController" and "SubMainController".
             def controller = controllers.find { it.class.name.contains(name + "Controller") }
             fxmlLoader.setController(controller)
-            Parent loadScreen = (Parent) fxmlLoader.load()
+            Parent screen = fxmlLoader.load()
             // Runs only after load, so the controller's FXML fields are filled before it receives
             // this pane.
             controller.setScreenParent(this)
-            addScreen(name, loadScreen)
+            addScreen(name, screen)
             return true
         } catch (Exception e) {
             // Any exception here, including a missing resource, is logged and returns false, and
