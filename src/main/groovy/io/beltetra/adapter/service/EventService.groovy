@@ -51,7 +51,7 @@ class EventService {
         return response?.body
     }
 
-    private String fireCustomerEvent(CustomerInfoExt productInfoExt, String event, String device) {
+    private String fireCustomerEvent(CustomerInfoExt customerInfoExt, String event, String device) {
         HttpResponse response = null
         try {
             // Same URL as the product branch; only this branch adds a Content-Type header.
