@@ -25,7 +25,7 @@ class ScreenUtil {
     @Autowired
     ScreensController mainContainer
 
-    void initAndShowGUI(java.awt.Window rootWindow, String screen) {
+    void initAndShowGUI(Window rootWindow, String screen) {
         // The screen is kept in shared state because createScene runs later, from the runLater
         // callback, and reads it from there.
         AppContext.initScreen = screen
@@ -42,8 +42,7 @@ class ScreenUtil {
         // build scenes.
         Platform.setImplicitExit(false)
         Platform.runLater({
-            def scene = createScene()
-            fxPanel.scene = scene
+            fxPanel.scene = createScene()
         })
 
     }
@@ -59,7 +58,7 @@ class ScreenUtil {
     // After the delay, disposes the dialogs opened with the brand name as title
     void closeWindow(Long seconds) {
         new Timer(true).schedule({
-            java.awt.Window.getWindows().reverse().each({ Window window ->
+            Window.getWindows().reverse().each({ Window window ->
                 if (window instanceof JDialog && window.title == AppContext.BRAND_NAME) {
                     println "closing window $window "
                     window.dispose()
