@@ -54,8 +54,6 @@ class CustomerConverter {
     }
 
     CustomerInfoExt fromCustomer(Customer customer) {
-        new CustomerInfoExt()
-
         try {
             CustomerInfoExt customerInfoExt = new CustomerInfoExt()
             customerInfoExt.firstname = customer.firstName
