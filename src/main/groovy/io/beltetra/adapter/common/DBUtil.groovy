@@ -108,12 +108,12 @@ class DBUtil {
         return sql
     }
     /**
-     * Drops the last index characters; a string shorter than index throws
+     * Drops the last count characters; a string shorter than count throws
      * StringIndexOutOfBoundsException.
      */
-    private static String removeLastChar(String string,int index=1){
+    private static String removeLastChar(String string,int count=1){
 
-        return string.substring(0, string.length() - index)
+        return string.substring(0, string.length() - count)
 
     }
 }
